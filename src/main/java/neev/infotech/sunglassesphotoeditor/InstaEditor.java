@@ -83,7 +83,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 
-import neev.infotech.sunglassesphotoeditor.Extra.BitmapCompression;
 import neev.infotech.sunglassesphotoeditor.Extra.FrameCrown;
 import neev.infotech.sunglassesphotoeditor.Extra.ImageUtils;
 import neev.infotech.sunglassesphotoeditor.croper.CropImageActivity;
@@ -366,7 +365,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 				BitmapFactory.Options opts = new BitmapFactory.Options();
 				opts.inJustDecodeBounds = true;
 				cropImage = BitmapFactory.decodeFile(imagePath, opts);
-				opts.inSampleSize = BitmapCompression.calculateInSampleSize(
+				opts.inSampleSize = calculateInSampleSize(
 						opts, w, w);
 				opts.inJustDecodeBounds = false;
 
@@ -402,7 +401,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 					cropImage = BitmapFactory.decodeFile(
 							ImageTemp.getAbsolutePath(), opts);
 					// The target is 10 px wider and taller than the screen width.
-					opts.inSampleSize = BitmapCompression
+					opts.inSampleSize = InstaEditor
 							.calculateInSampleSize(opts, w + 10, w + 10);
 					opts.inJustDecodeBounds = false;
 
