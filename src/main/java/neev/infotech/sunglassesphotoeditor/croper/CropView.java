@@ -21,6 +21,7 @@ public class CropView extends View
 	Bitmap bitmap;
 	final Rect crop = new Rect();
 	private final Matrix matrix = new Matrix();
+	private final Matrix inverse = new Matrix();
 	private final Paint paint = new Paint();
 	private boolean dragLeft, dragTop;
 
@@ -44,6 +45,7 @@ public class CropView extends View
 	{
 		matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
 				new RectF(0, 0, w, h), Matrix.ScaleToFit.CENTER);
+		matrix.invert(inverse);
 	}
 
 	@Override
@@ -59,8 +61,6 @@ public class CropView extends View
 	@Override
 	public boolean onTouchEvent(MotionEvent event)
 	{
-		Matrix inverse = new Matrix();
-		matrix.invert(inverse);
 		float[] p = { event.getX(), event.getY() };
 		inverse.mapPoints(p);
 		int x = Math.round(p[0]), y = Math.round(p[1]);
