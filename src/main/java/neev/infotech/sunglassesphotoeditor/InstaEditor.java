@@ -32,7 +32,6 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -348,7 +347,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		{
 			list1.add(new FrameCrown("assets://" + path, true));
 		}
-		File root = new File(getFilesDir() + "Flower_Crown");
+		File root = new File(getFilesDir(), "Flower_Crown");
 		if (!root.exists())
 		{
 			root.mkdirs();
@@ -459,14 +458,14 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 
 		getIntent().getData();
 
-		// Delay until edit_frame has been laid out and has its size
-		final Handler handler = new Handler();
-		handler.postDelayed(new Runnable()
+		// Runs once edit_frame has been laid out and has its size: a view's posts wait for its
+		// first layout
+		edit_frame.post(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				handler.removeCallbacks(this);
+				edit_frame.removeCallbacks(this);
 
 				b1 = bitmapResize();
 
@@ -486,7 +485,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 						.setDuration(100).start();
 
 			}
-		}, 10);
+		});
 
 		sub_image.setOnTouchListener(new ImageViewTouchListener(this));
 
@@ -917,9 +916,15 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 			Bitmap selectedImage = getFrameBitmap();
 			ImageUri = Uri.parse("file://" + file.getPath());
 			FileOutputStream fos = new FileOutputStream(file);
-			selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
-			fos.flush();
-			fos.close();
+			try
+			{
+				selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				fos.flush();
+			}
+			finally
+			{
+				fos.close();
+			}
 
 			MediaScannerConnection.scanFile(InstaEditor.this, new String[]
 			{ file.getAbsolutePath() }, new String[]
@@ -1096,8 +1101,9 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		// First decode with inJustDecodeBounds=true to check dimensions
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeStream(a.getAssets().open(path), new Rect(),
-				options);
+		InputStream in = a.getAssets().open(path);
+		BitmapFactory.decodeStream(in, new Rect(), options);
+		in.close();
 
 		// Calculate inSampleSize
 		options.inSampleSize = calculateInSampleSize(options, reqWidth,
@@ -1105,8 +1111,10 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 
 		// Decode bitmap with inSampleSize set
 		options.inJustDecodeBounds = false;
-		return BitmapFactory.decodeStream(a.getAssets().open(path), new Rect(),
-				options);
+		in = a.getAssets().open(path);
+		Bitmap bitmap = BitmapFactory.decodeStream(in, new Rect(), options);
+		in.close();
+		return bitmap;
 	}
 
 	/**
@@ -1343,7 +1351,8 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 	 * Scales Utils.Cropbitmap to fit inside edit_frame with its aspect ratio kept. Example: layout
 	 * 1080x1200 with a 3000x2000 image gives 1080x720; a 2000x4000 image gives height 1200 and
 	 * width 600. Integer division drops fractions. It needs Utils.Cropbitmap set and edit_frame
-	 * already laid out with a non-zero size, which is why it runs from the delayed runnable.
+	 * already laid out with a non-zero size, which is why it runs from a runnable posted to
+	 * edit_frame.
 	 */
 	public Bitmap bitmapResize()
 	{
@@ -1656,7 +1665,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 				p.setShader(new BitmapShader(b, Shader.TileMode.REPEAT,
 						Shader.TileMode.REPEAT));
 				c.drawPaint(p);
-				image_edit.setImageBitmap(b);
+				image_edit.setImageBitmap(dest);
 			}
 			catch (IOException e)
 			{

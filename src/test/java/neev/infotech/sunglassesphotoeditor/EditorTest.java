@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +139,14 @@ public class EditorTest
 		assertEquals(1f, editor.sub_image.getAlpha(), 0);
 		assertEquals(320, editor.edit_frame.getWidth());
 		assertEquals(213, editor.edit_frame.getHeight());
+
+		// a first layout that comes later than 10 ms still gets the photo fitted
+		ActivityController<InstaEditor> late = Robolectric.buildActivity(InstaEditor.class)
+				.create().start().resume();
+		idle();
+		editor = late.visible().get();
+		idle();
+		assertEquals(320, ((BitmapDrawable) editor.sub_image.getDrawable()).getBitmap().getWidth());
 	}
 
 	@Test
