@@ -645,12 +645,10 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 										boolean fromUser)
 								{
 									alpha = progress;
-									float s = progress;
 									// Maps progress 0..100 to alpha 0.0..1.0, so 50 gives 0.5.
 									// mCurrentView is non-null here: issticker only becomes true
 									// in onItemClick, which adds a sticker and makes it current.
-									float opa = s / (float) 100;
-									mCurrentView.setStickerAlpha(opa);
+									mCurrentView.setStickerAlpha(progress / 100f);
 									Utils.stickerOpaProgsVal = progress;
 
 								}
@@ -725,14 +723,12 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		// optsFull keeps the original size (ImageScaleType.NONE), while optsThumb scales to the
 		// target view (EXACTLY). Both use ARGB_4444, half the memory of ARGB_8888. WeakMemoryCache
 		// lets cached bitmaps be collected under memory pressure.
-		DisplayImageOptions opts = new DisplayImageOptions.Builder()
+		optsFull = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.NONE)
 				.showImageOnLoading(0)
 				.bitmapConfig(Bitmap.Config.ARGB_4444).build();
-		
-		optsFull = opts;
-		
+
 		optsThumb = new DisplayImageOptions.Builder()
 				.cacheOnDisk(true)
 				.imageScaleType(ImageScaleType.EXACTLY)
@@ -1058,20 +1054,18 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 	 */
 	public Bitmap getImage(Bitmap bs)
 	{
-		int BitmapSize = 40;
-		Bitmap bitmap1 = bs;
-		int width = bitmap1.getWidth();
-		int height = bitmap1.getHeight();
+		int width = bs.getWidth();
+		int height = bs.getHeight();
 		Bitmap bitmap2 = Bitmap.createBitmap(width, height,
 				Bitmap.Config.RGB_565);
 		Canvas canvas = new Canvas(bitmap2);
-		canvas.drawBitmap(bitmap1, 0, 0, null);
+		canvas.drawBitmap(bs, 0, 0, null);
 		Bitmap a, a1;
-		Bitmap b = Bitmap.createScaledBitmap(bitmap1,
-				bitmap1.getWidth() - 120, bitmap1.getHeight() - 120,
+		Bitmap b = Bitmap.createScaledBitmap(bs,
+				bs.getWidth() - 120, bs.getHeight() - 120,
 				false);
-		Bitmap b1 = Bitmap.createScaledBitmap(bitmap1,
-				bitmap1.getWidth() - 240, bitmap1.getHeight() - 240,
+		Bitmap b1 = Bitmap.createScaledBitmap(bs,
+				bs.getWidth() - 240, bs.getHeight() - 240,
 				false);
 
 		if (shadow)
@@ -1085,7 +1079,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 			a1 = b1;
 		}
 
-		canvas.drawBitmap(a, BitmapSize, BitmapSize, null);
+		canvas.drawBitmap(a, 40, 40, null);
 		canvas.drawBitmap(a1, 100, 100, null);
 		return bitmap2;
 
@@ -1215,8 +1209,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 				}
 				// Moves the sticker to the end of mViews. Only the list order changes; the child
 				// order inside edit_frame stays the same.
-				StickerViews stickerTemp = (StickerViews) mViews.remove(position);
-				mViews.add(mViews.size(), stickerTemp);
+				mViews.add(mViews.remove(position));
 			}
 		});
 		// MATCH_PARENT makes the sticker view cover all of edit_frame.
@@ -1316,16 +1309,15 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 	 */
 	public Bitmap getFrame(Bitmap bs)
 	{
-		Bitmap mBitmap = cropImage;
-		int width = mBitmap.getWidth();
-		int height = mBitmap.getHeight();
+		int width = cropImage.getWidth();
+		int height = cropImage.getHeight();
 		Bitmap bitmap2 = Bitmap.createBitmap(width, height,
 				Bitmap.Config.RGB_565);
 
 		Canvas canvas = new Canvas(bitmap2);
-		canvas.drawBitmap(mBitmap, 0, 0, null);
-		Bitmap b = Bitmap.createScaledBitmap(bs, mBitmap.getWidth(),
-				mBitmap.getHeight(), false);
+		canvas.drawBitmap(cropImage, 0, 0, null);
+		Bitmap b = Bitmap.createScaledBitmap(bs, cropImage.getWidth(),
+				cropImage.getHeight(), false);
 		canvas.drawBitmap(b, 0, 0, null);
 		return bitmap2;
 	}
@@ -1385,9 +1377,8 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 				newwidth = layoutwidth;
 			}
 		}
-		Bitmap b56 = Bitmap.createScaledBitmap(Utils.Cropbitmap, newwidth,
+		return Bitmap.createScaledBitmap(Utils.Cropbitmap, newwidth,
 				newheight, true);
-		return b56;
 	}
 
 	/**
