@@ -300,7 +300,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		editor = prefs.edit();
 		// When no colour is stored, the default is opaque red.
-		col = prefs.getInt("background_color", 0xFFFF0000);
+		col = prefs.getInt("background_color", Color.RED);
 
 		findViewById();
 		 initImageLoader();
@@ -1026,7 +1026,7 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		Canvas canvas = new Canvas(bmOut);
 
 		// clear the canvas
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 
 		// create a blur paint for capturing alpha
 		Paint ptBlur = new Paint();
