@@ -909,12 +909,12 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 		try
 		{
 
-			Bitmap selectedImage = getFrameBitmap();
+			Bitmap frame = getFrameBitmap();
 			ImageUri = Uri.parse("file://" + file.getPath());
 			FileOutputStream fos = new FileOutputStream(file);
 			try
 			{
-				selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
+				frame.compress(Bitmap.CompressFormat.JPEG, 70, fos);
 				fos.flush();
 			}
 			finally
@@ -995,8 +995,8 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 					// with the image name.
 					destPath = destPath.replace("/file:", "");
 					String imagName = data.getStringExtra("imagName");
-					String mobyPath = destPath + "/" + imagName;
-					addStickerView(mobyPath);
+					String stickerPath = destPath + "/" + imagName;
+					addStickerView(stickerPath);
 					Toast.makeText(getApplicationContext(), "HEllo", Toast.LENGTH_LONG).show();
 					break;
 				}
