@@ -400,8 +400,8 @@ public class InstaEditor extends Activity implements AdapterView.OnItemClickList
 					cropImage = BitmapFactory.decodeFile(
 							ImageTemp.getAbsolutePath(), opts);
 					// The target is 10 px wider and taller than the screen width.
-					opts.inSampleSize = InstaEditor
-							.calculateInSampleSize(opts, w + 10, w + 10);
+					opts.inSampleSize = calculateInSampleSize(opts, w + 10,
+							w + 10);
 					opts.inJustDecodeBounds = false;
 
 					cropImage = BitmapFactory.decodeFile(
